@@ -284,9 +284,8 @@ public class OneKeySOSContactActivity extends Activity implements
                 String contactId = getListItems().get(mAddPosition)
                         .get(LIST_INDEX)
                         .toString();
-                String contactName = data
-                        .getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
-                String contactNumber = data.getStringExtra("number");
+                String contactName = data.getStringExtra(LIST_NAME);
+                String contactNumber = data.getStringExtra(LIST_NUM);
                 // A pick with no number leaves the row unchanged, even if a name came back.
                 if (!TextUtils.isEmpty(contactNumber)) {
                     updateOneContactListItem(contactId, contactName,
