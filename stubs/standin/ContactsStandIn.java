@@ -1,7 +1,7 @@
 /*
  * Stand-in for the phone's contacts provider (ContactsContract.AUTHORITY), which this host lacks.
- * It keeps contacts (_id, display_name, has_phone_number) and their numbers (contact_id, number)
- * in an in-memory SQLite database: insert fills it, and query hands the projection, selection
+ * It keeps contacts (_id, display_name, has_phone_number) and their numbers (contact_id and
+ * Phone.NUMBER, the column data1) in an in-memory SQLite database: insert fills it, and query hands the projection, selection
  * and sort order to SQLite. Tests and the start register it with
  * Robolectric.setupContentProvider.
  */
@@ -23,10 +23,10 @@ public class ContactsStandIn extends ContentProvider {
     @Override
     public boolean onCreate() {
         mDb = SQLiteDatabase.create(null);
-        mDb.execSQL("CREATE TABLE contacts (_id integer primary key autoincrement,"
-                + " display_name text, has_phone_number integer);");
-        mDb.execSQL("CREATE TABLE phones (_id integer primary key autoincrement,"
-                + " contact_id integer, number text);");
+        mDb.execSQL("CREATE TABLE contacts (" + Contacts._ID + " integer primary key autoincrement,"
+                + Contacts.DISPLAY_NAME + " text," + Contacts.HAS_PHONE_NUMBER + " integer);");
+        mDb.execSQL("CREATE TABLE phones (" + Phone._ID + " integer primary key autoincrement,"
+                + Phone.CONTACT_ID + " integer," + Phone.NUMBER + " text);");
         return true;
     }
 
