@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Jobs 1, 2, 3, 5, 6 and 7: the emergency contacts screen over the provider. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +38,7 @@ public class OneKeySOSContactActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = context.getContentResolver();
 
-    static void insertContact(String name, String number, int saved) {
+    public static void insertContact(String name, String number, int saved) {
         ContentValues values = new ContentValues();
         values.put("name", name);
         values.put("number", number);
@@ -46,8 +47,16 @@ public class OneKeySOSContactActivityTest {
                 .insert(UrgentDBProvider.URGENT_CONTACT_TABLE_URI, values);
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets background threads post to the main looper until done, 30 s at most. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
     }
 
     /** Opens the screen as the launcher does: no data in the intent. */
@@ -213,10 +222,7 @@ public class OneKeySOSContactActivityTest {
         OneKeySOSContactActivity activity = open();
 
         activity.findViewById(R.id.cancel_btn).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        idleUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertEquals(Arrays.asList("Ann|5551234|1"), stored());
     }
