@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -59,13 +60,16 @@ public class OneKeySOSContactActivityTest {
         }
     }
 
-    /** Opens the screen as the launcher does: no data in the intent. */
-    static OneKeySOSContactActivity open() {
+    /** Opens a screen as the launcher does: no data in the intent. */
+    static <T extends Activity> T open(Class<T> screen) {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        OneKeySOSContactActivity activity = Robolectric
-                .buildActivity(OneKeySOSContactActivity.class, intent).setup().get();
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle();
         return activity;
+    }
+
+    private static OneKeySOSContactActivity open() {
+        return open(OneKeySOSContactActivity.class);
     }
 
     /** Each stored row as "name|number|is_saved", in _id order. */

@@ -1,6 +1,5 @@
 package com.android.settings.onekeysos;
 
-import static com.android.settings.onekeysos.OneKeySOSContactActivityTest.idle;
 import static com.android.settings.onekeysos.OneKeySOSContactActivityTest.idleUntil;
 import static com.android.settings.onekeysos.OneKeySOSContactActivityTest.insertContact;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -19,7 +17,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
@@ -43,12 +40,8 @@ public class OneKeySOSMsgContentActivityTest {
         SmsStandIn.SENT.clear();
     }
 
-    static OneKeySOSMsgContentActivity open() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        OneKeySOSMsgContentActivity activity = Robolectric
-                .buildActivity(OneKeySOSMsgContentActivity.class, intent).setup().get();
-        idle();
-        return activity;
+    private static OneKeySOSMsgContentActivity open() {
+        return OneKeySOSContactActivityTest.open(OneKeySOSMsgContentActivity.class);
     }
 
     /** Each SMS sent so far as "number: text". */

@@ -56,7 +56,8 @@ public class PickNumberFromContactTest {
         phoneContact("Nobody", null);
         phoneContact("Adam", "5550202");
         insertContact("", "", 0);
-        OneKeySOSContactActivity screen = OneKeySOSContactActivityTest.open();
+        OneKeySOSContactActivity screen = OneKeySOSContactActivityTest.open(
+                OneKeySOSContactActivity.class);
         ListView rows = screen.findViewById(R.id.list_contact);
 
         rows.performItemClick(rows.getChildAt(0), 0, 0);
