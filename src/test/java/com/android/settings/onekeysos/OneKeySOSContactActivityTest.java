@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -37,7 +36,6 @@ import java.util.function.BooleanSupplier;
 public class OneKeySOSContactActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final ContentResolver resolver = context.getContentResolver();
 
     public static void insertContact(String name, String number, int saved) {
         ContentValues values = new ContentValues();
