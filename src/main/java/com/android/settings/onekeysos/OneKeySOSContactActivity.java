@@ -332,7 +332,7 @@ public class OneKeySOSContactActivity extends Activity implements
         boolean isUrgentContactFull = false;
         int rowCount = 0;
         try {
-            urgentContactsCursor = managedQuery(
+            urgentContactsCursor = getContentResolver().query(
                     getIntent().getData(),
                     UrgentColumns.ContactColumns.URGENT_CONTACT,
                     null, null, null);
@@ -360,7 +360,7 @@ public class OneKeySOSContactActivity extends Activity implements
     private void saveAllUrgentContact() {
         Cursor urgentContactsCursor = null;
         try {
-            urgentContactsCursor = managedQuery(
+            urgentContactsCursor = getContentResolver().query(
                     getIntent().getData(),
                     UrgentColumns.ContactColumns.URGENT_CONTACT,
                     null, null, null);
@@ -412,7 +412,7 @@ public class OneKeySOSContactActivity extends Activity implements
             super.run();
             Cursor listItemsCursor = null;
             try {
-                listItemsCursor = managedQuery(
+                listItemsCursor = getContentResolver().query(
                         getIntent().getData(),
                         UrgentColumns.ContactColumns.URGENT_CONTACT,
                         null, null, null);
@@ -507,7 +507,7 @@ public class OneKeySOSContactActivity extends Activity implements
         }
 
         // get cursor of database
-        Cursor listItemsCursor = managedQuery(
+        Cursor listItemsCursor = getContentResolver().query(
                 getIntent().getData(),
                 UrgentColumns.ContactColumns.URGENT_CONTACT,
                 null, null, null);
@@ -637,9 +637,9 @@ public class OneKeySOSContactActivity extends Activity implements
                 int position = 0;
                 if (getListItems() != null && getListItems().size() > 0) {
                     for (int i = 0; i < getListItems().size(); i++) {
-                        // getChildAt counts only the rows on screen, so i is the data position
-                        // while the first row is shown at the top.
-                        if (listView.getChildAt(i) == (View) v.getParent()) {
+                        // getPositionForView gives the data position of the row that holds v,
+                        // however far the list is scrolled.
+                        if (listView.getPositionForView(v) == i) {
                             position = i;
                             Log.v("LOG", "position = " + position);
                             break;

@@ -50,6 +50,7 @@ public class OneKeySOSMsgContentActivity extends Activity {
 	 
 	 private GPSHandler gpsHandler = null;
 	 private DataInfo mDataInfo = null;
+	 private GPSThread mGPSThread = null;
 	 private Button mSaveButton;
 	 private Button mSendButton;
 	 private final View.OnClickListener mOnClickListener = new View.OnClickListener() {
@@ -117,7 +118,8 @@ public class OneKeySOSMsgContentActivity extends Activity {
         mSendButton.setOnClickListener(mOnClickListener);
         mDataInfo = new DataInfo(this);
         // Started after mDataInfo exists; the thread does nothing when mDataInfo is null.
-        new GPSThread().start();
+        mGPSThread = new GPSThread();
+        mGPSThread.start();
 	}
 	
 	 @Override
@@ -126,6 +128,13 @@ public class OneKeySOSMsgContentActivity extends Activity {
 		if(mDataInfo != null){
 			mDataInfo.unregisterGPSLocationListener();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends the location check, so it no longer holds the closed screen.
+		mGPSThread.interrupt();
 	}
 
 	@Override
@@ -245,9 +254,9 @@ public class OneKeySOSMsgContentActivity extends Activity {
 				String gpsInfo = "";
 				int times = 0;
 				Log.i(TAG, "GPSThread-----run()----start: "+System.currentTimeMillis());
-				// Up to four calls to checkGPS with 60 000 ms each; a success posts the location
-				// and breaks out.
-				while(times < 4){
+				// Up to four calls to checkGPS with 60 000 ms each, a failed or throwing one alike;
+				// a success posts the location and breaks out, an interrupt ends the loop.
+				while(times < 4 && !isInterrupted()){
 					
 					try{
 						mDataInfo.checkGPS(60*1000);
@@ -265,10 +274,11 @@ public class OneKeySOSMsgContentActivity extends Activity {
 						Log.i("TAG", "getGSP:" + mDataInfo.isGetGPSSuccess() + "  times:" + times+ "  gpsInfo"+gpsInfo);
 					}catch(Exception e){
 						e.printStackTrace();
+						times++;
 					}
 				}
 				// times reaches 4 only when every try failed, while a successful break leaves it
-				// at 3 or less, so exactly one update is posted.
+				// at 3 or less, so at most one update is posted.
 				if(times > 3 ){
 					gpsInfo = mDataInfo.getEmptyGPSInformation();
 					Message msg = new Message();

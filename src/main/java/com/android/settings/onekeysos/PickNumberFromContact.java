@@ -68,6 +68,7 @@ public class PickNumberFromContact extends ListActivity {
 						// this contact.
 						if (number.equals("")) {
 							// if contact number is empty, just ignore
+							phoneNumCursor.close();
 							continue;
 						}
 						// fill in list content
@@ -80,9 +81,11 @@ public class PickNumberFromContact extends ListActivity {
 						mapElement.put(LIST_NUM, number);
 						mContactListItems.add(mapElement);
 					}
+					phoneNumCursor.close();
 				}
 			} while (phones.moveToNext());
 		}
+		phones.close();
 		// Stays null when the contacts cursor has no rows; an empty list keeps the adapter
 		// working.
 		if (mContactListItems == null) {

@@ -1,6 +1,7 @@
 package com.android.settings.onekeysos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,6 +190,25 @@ public class OneKeySOSContactActivityTest {
         confirm();
         assertEquals(Arrays.asList("Ann|5551111|1"), stored());
         assertEquals(1, list.getChildCount());
+    }
+
+    @Test
+    public void minusOnAScrolledListTakesItsOwnRow() {
+        RuntimeEnvironment.setQualifiers("h300dp");
+        String[] names = {"Ann", "Bob", "Cid", "Dan", "Eve"};
+        for (String name : names) {
+            insertContact(name, "555", 1);
+        }
+        ListView list = open().findViewById(R.id.list_contact);
+        list.setSelection(4);
+        idle();
+        int top = list.getFirstVisiblePosition();
+        assertTrue(top > 0);
+
+        list.getChildAt(0).findViewById(R.id.delete_btn).performClick();
+        confirm();
+        assertEquals(4, stored().size());
+        assertFalse(stored().contains(names[top] + "|555|1"));
     }
 
     @Test

@@ -17,14 +17,18 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Pattern;
 
 import standin.SmsStandIn;
@@ -104,6 +108,22 @@ public class OneKeySOSMsgContentActivityTest {
     }
 
     @Test
+    public void leavingTheScreenEndsTheLocationCheck() throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<OneKeySOSMsgContentActivity> screen = Robolectric.buildActivity(
+                OneKeySOSMsgContentActivity.class).setup();
+        Set<Thread> checks = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+        checks.removeAll(before);
+        checks.removeIf(thread -> !thread.getClass().getSimpleName().equals("GPSThread"));
+        assertEquals(1, checks.size());
+
+        screen.pause().stop().destroy();
+        Thread check = checks.iterator().next();
+        check.join(5000);
+        assertFalse(check.isAlive());
+    }
+
+    @Test
     public void sendNowTextsEveryPhoneNumberWithoutAFix() {
         insertContact("Ann", "(555) 123-4567", 1);
         insertContact("Bob", "5559876", 1);
@@ -121,9 +141,12 @@ public class OneKeySOSMsgContentActivityTest {
     public void locationLineShowsAndGoesWithTheMessage() throws InterruptedException {
         lastKnownFix();
         insertContact("Ann", "5551234", 1);
+        long start = System.currentTimeMillis();
         OneKeySOSMsgContentActivity activity = open();
         View progress = activity.findViewById(R.id.progressBar1);
         idleUntil(() -> progress.getVisibility() == View.GONE);
+        // A known fix is shown at once, not after a 15 s wait.
+        assertTrue(System.currentTimeMillis() - start < 10000);
         String line = ((TextView) activity.findViewById(R.id.msg_gps_info)).getText().toString();
         assertTrue(line, fixLine().matcher(line).matches());
 

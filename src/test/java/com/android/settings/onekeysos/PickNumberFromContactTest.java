@@ -5,12 +5,14 @@ import static com.android.settings.onekeysos.OneKeySOSContactActivityTest.insert
 import static com.android.settings.onekeysos.OneKeySOSContactActivityTest.rowText;
 import static com.android.settings.onekeysos.OneKeySOSContactActivityTest.stored;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -25,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import standin.ContactsStandIn;
 
@@ -35,6 +39,21 @@ public class PickNumberFromContactTest {
 
     private final ContentResolver resolver = RuntimeEnvironment.getApplication()
             .getContentResolver();
+
+    /** The phone's contacts, keeping each cursor of numbers that it hands out. */
+    public static class PhoneCursors extends ContactsStandIn {
+        static final List<Cursor> NUMBERS = new ArrayList<Cursor>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args,
+                String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, args, sortOrder);
+            if (uri.equals(Phone.CONTENT_URI)) {
+                NUMBERS.add(cursor);
+            }
+            return cursor;
+        }
+    }
 
     private void phoneContact(String name, String number) {
         ContentValues contact = new ContentValues();
@@ -51,7 +70,7 @@ public class PickNumberFromContactTest {
 
     @Test
     public void tapOnRowPicksAContactsNumberIntoIt() {
-        Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneCursors.class, ContactsContract.AUTHORITY);
         phoneContact("Zoe", "555-0101");
         phoneContact("Nobody", null);
         phoneContact("Adam", "5550202");
@@ -75,6 +94,11 @@ public class PickNumberFromContactTest {
                 .getText().toString());
         assertEquals("Zoe", ((TextView) list.getChildAt(1).findViewById(android.R.id.text1))
                 .getText().toString());
+
+        assertEquals(2, PhoneCursors.NUMBERS.size());
+        for (Cursor numbers : PhoneCursors.NUMBERS) {
+            assertTrue(numbers.isClosed());
+        }
 
         list.performItemClick(list.getChildAt(1), 1, 0);
         shadowOf(screen).receiveResult(request.intent, shadowOf(pick).getResultCode(),

@@ -151,9 +151,9 @@ public class UrgentDBProvider extends ContentProvider {
         if(uri.equals(URGENT_CONTACT_TABLE_URI)){
             if(!mContentValues.containsKey(ContactColumns.CONTACT_NAME))
                 mContentValues.put(ContactColumns.CONTACT_NAME,"");
-            else if(!mContentValues.containsKey(ContactColumns.CONTACT_NUMBER))
+            if(!mContentValues.containsKey(ContactColumns.CONTACT_NUMBER))
                 mContentValues.put(ContactColumns.CONTACT_NUMBER,"");
-            else if(!mContentValues.containsKey(ContactColumns.CONTACT_SAVED))
+            if(!mContentValues.containsKey(ContactColumns.CONTACT_SAVED))
                 mContentValues.put(ContactColumns.CONTACT_SAVED, 0);
             rowId = db.insert(ContactColumns.URGENT_CONTACT_TABLE, null, mContentValues);
             // db.insert returns -1 on failure, and the method then returns null. The notification

@@ -111,15 +111,15 @@ public class DataInfo {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                try {
-                    // The finally block runs on every pass, including the one that returns with a
-                    // fix, so each check costs 15 s. Interrupts are swallowed and the loop
-                    // continues.
-                    Thread.sleep(15 * 1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+            }
+            try {
+                // Only a pass without a fix waits 15 s. An interrupt keeps its flag and ends
+                // the check.
+                Thread.sleep(15 * 1000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
