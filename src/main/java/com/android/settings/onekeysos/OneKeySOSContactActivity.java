@@ -189,7 +189,7 @@ public class OneKeySOSContactActivity extends Activity implements
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info;
-        info = (AdapterView.AdapterContextMenuInfo)(AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+        info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 
         switch (item.getItemId()) {
             case MENU_REMOVE:
@@ -269,12 +269,12 @@ public class OneKeySOSContactActivity extends Activity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i(TAG, "requestCode=" + requestCode + "------resultCode="
-                + resultCode + "------data:" + (data == (null)));
+                + resultCode + "------data:" + (data == null));
         // Only a successful pick with data fills a row; a cancelled or empty result just clears
         // mAddPosition.
         if (REQUEST_MTK_PICK_CONTACT == requestCode
                 && Activity.RESULT_OK == resultCode && data != null) {
-            if (getListItems().size() == (0)) {
+            if (getListItems().size() == 0) {
                 mAddPosition = -1;
                 Log.i("minpark",
                         "onActivityResult: there must be something wrong!!!!!!!!!!!!!!!!");

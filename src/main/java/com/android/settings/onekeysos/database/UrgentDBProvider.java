@@ -82,7 +82,7 @@ public class UrgentDBProvider extends ContentProvider {
                 count = db.delete(ContactColumns.URGENT_CONTACT_TABLE, where, whereArgs);
                 break;
             case URGENT_CONTACT_ITEM:
-                String noteId = (String)uri.getPathSegments().get(1);
+                String noteId = uri.getPathSegments().get(1);
                 // The caller's where is wrapped in parentheses and ANDed after the id test. An OR
                 // inside it therefore cannot reach rows other than this id, for example "_id=5 AND
                 // (name='a' OR 1)".
@@ -94,7 +94,7 @@ public class UrgentDBProvider extends ContentProvider {
                 count = db.delete(MsgTemplateColumns.MSG_TEMPLATE_TABLE, where, whereArgs);
                 break;
             case MSG_TEMPLATE_ITEM:
-                String noteId_ = (String)uri.getPathSegments().get(1);
+                String noteId_ = uri.getPathSegments().get(1);
                 count = db.delete(MsgTemplateColumns.MSG_TEMPLATE_TABLE,
                         MsgTemplateColumns._ID + "=" + noteId_ + (!TextUtils.isEmpty(where)
                         ? " AND (" + where + ")" : ""), whereArgs);
@@ -200,7 +200,7 @@ public class UrgentDBProvider extends ContentProvider {
                 qb.setProjectionMap(sUrgentContactProjectionMap);
                 // The builder ANDs this id restriction with any selection the caller passes to
                 // query.
-                qb.appendWhere(ContactColumns._ID + "=" + (String)uri.getPathSegments().get(1));
+                qb.appendWhere(ContactColumns._ID + "=" + uri.getPathSegments().get(1));
                 break;
             case MSG_TEMPLATE:
                 qb.setTables(MsgTemplateColumns.MSG_TEMPLATE_TABLE);
@@ -209,7 +209,7 @@ public class UrgentDBProvider extends ContentProvider {
             case MSG_TEMPLATE_ITEM:
                 qb.setTables(MsgTemplateColumns.MSG_TEMPLATE_TABLE);
                 qb.setProjectionMap(sUrgentMsgTemplateProjectionMap);
-                qb.appendWhere(MsgTemplateColumns._ID + "=" + (String)uri.getPathSegments().get(1));
+                qb.appendWhere(MsgTemplateColumns._ID + "=" + uri.getPathSegments().get(1));
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI" + uri);
@@ -234,7 +234,7 @@ public class UrgentDBProvider extends ContentProvider {
                 count = db.update(ContactColumns.URGENT_CONTACT_TABLE, values, where, whereArgs);
                 break;
             case URGENT_CONTACT_ITEM:
-                String noteId = (String)uri.getPathSegments().get(1);
+                String noteId = uri.getPathSegments().get(1);
                 count = db.update(ContactColumns.URGENT_CONTACT_TABLE, values,
                         ContactColumns._ID + "=" + noteId + (!TextUtils.isEmpty(where)
                         ? " AND (" + where + ")" : ""), whereArgs);
@@ -243,7 +243,7 @@ public class UrgentDBProvider extends ContentProvider {
                 count = db.update(MsgTemplateColumns.MSG_TEMPLATE_TABLE, values, where, whereArgs);
                 break;
             case MSG_TEMPLATE_ITEM:
-                String noteId_ = (String)uri.getPathSegments().get(1);
+                String noteId_ = uri.getPathSegments().get(1);
                 count = db.update(MsgTemplateColumns.MSG_TEMPLATE_TABLE, values,
                         MsgTemplateColumns._ID + "=" + noteId_ + (!TextUtils.isEmpty(where)
                         ? " AND (" + where + ")" : ""), whereArgs);
