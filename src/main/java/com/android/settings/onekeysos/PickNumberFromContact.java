@@ -32,9 +32,8 @@ public class PickNumberFromContact extends ListActivity {
 		setContentView(R.layout.pick_from_contact);
 
 		// 访问所有联系人
-		Cursor phones = null;
 		// Sorted by display name with locale-aware collation.
-		phones = getContentResolver().query(Contacts.CONTENT_URI, null,
+		Cursor phones = getContentResolver().query(Contacts.CONTENT_URI, null,
 				null, null, Contacts.DISPLAY_NAME
 						+ " COLLATE LOCALIZED ASC");
 		Log.i(TAG, "get contact cursor...");

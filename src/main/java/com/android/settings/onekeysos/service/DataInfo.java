@@ -212,12 +212,10 @@ public class DataInfo {
         ArrayList<String> phoneNumberList = new ArrayList<String>();
         int mindex = 0;
         String SIM_NUM_PATTERN = "[+]?[[0-9][*#]]+[[0-9][*#,]]*";
-        Intent intent = new Intent();
-        intent.setData(UrgentDBProvider.URGENT_CONTACT_TABLE_URI);
         Cursor c = null;
         try {
             c = mContext.getContentResolver().
-                    query(intent.getData(), null,
+                    query(UrgentDBProvider.URGENT_CONTACT_TABLE_URI, null,
                             null, null, "number");
             String emptyNumber = mContext.getString(R.string.contact_number_empty);
             if (c != null && c.moveToFirst()) {
