@@ -151,7 +151,7 @@ public class OneKeySOSMsgContentActivity extends Activity {
 	   *  show the message which is saved before!
 	   */
 	  private void initLoadMsgContent() {
-		  SharedPreferences sp = getSharedPreferences(PREFERENCE_MSG_CONTENT_NAME, 0);
+		  SharedPreferences sp = getSharedPreferences(PREFERENCE_MSG_CONTENT_NAME, MODE_PRIVATE);
 		  // The default covers a missing key; the empty check below covers a stored empty string,
 		  // which is replaced and written back.
 		  String strMsgContent = sp.getString(MSG_CONTENT_KEY, getString(R.string.pls_help_me));
@@ -171,7 +171,7 @@ public class OneKeySOSMsgContentActivity extends Activity {
 	  private void onClickSaveButton() {
 		// store modified msg content to the shared preference
 		 String strMsgContent = mTextEditor.getText().toString();
-		 SharedPreferences sp = getSharedPreferences(PREFERENCE_MSG_CONTENT_NAME, 0);
+		 SharedPreferences sp = getSharedPreferences(PREFERENCE_MSG_CONTENT_NAME, MODE_PRIVATE);
 		 SharedPreferences.Editor editor = sp.edit();
 		 editor.putString(MSG_CONTENT_KEY, strMsgContent);
 		 // commit() writes synchronously and reports success, which picks the toast; the screen
