@@ -82,21 +82,21 @@ public class UrgentDBProvider extends ContentProvider {
                 count = db.delete(ContactColumns.URGENT_CONTACT_TABLE, where, whereArgs);
                 break;
             case URGENT_CONTACT_ITEM:
-                String noteId = uri.getPathSegments().get(1);
+                String contactId = uri.getPathSegments().get(1);
                 // The caller's where is wrapped in parentheses and ANDed after the id test. An OR
                 // inside it therefore cannot reach rows other than this id, for example "_id=5 AND
                 // (name='a' OR 1)".
                 count = db.delete(ContactColumns.URGENT_CONTACT_TABLE,
-                        ContactColumns._ID + "=" + noteId + (!TextUtils.isEmpty(where)
+                        ContactColumns._ID + "=" + contactId + (!TextUtils.isEmpty(where)
                         ? " AND (" + where + ")" : ""), whereArgs);
                 break;
             case MSG_TEMPLATE:
                 count = db.delete(MsgTemplateColumns.MSG_TEMPLATE_TABLE, where, whereArgs);
                 break;
             case MSG_TEMPLATE_ITEM:
-                String noteId_ = uri.getPathSegments().get(1);
+                String templateId = uri.getPathSegments().get(1);
                 count = db.delete(MsgTemplateColumns.MSG_TEMPLATE_TABLE,
-                        MsgTemplateColumns._ID + "=" + noteId_ + (!TextUtils.isEmpty(where)
+                        MsgTemplateColumns._ID + "=" + templateId + (!TextUtils.isEmpty(where)
                         ? " AND (" + where + ")" : ""), whereArgs);
                 break;
             default:
@@ -234,18 +234,18 @@ public class UrgentDBProvider extends ContentProvider {
                 count = db.update(ContactColumns.URGENT_CONTACT_TABLE, values, where, whereArgs);
                 break;
             case URGENT_CONTACT_ITEM:
-                String noteId = uri.getPathSegments().get(1);
+                String contactId = uri.getPathSegments().get(1);
                 count = db.update(ContactColumns.URGENT_CONTACT_TABLE, values,
-                        ContactColumns._ID + "=" + noteId + (!TextUtils.isEmpty(where)
+                        ContactColumns._ID + "=" + contactId + (!TextUtils.isEmpty(where)
                         ? " AND (" + where + ")" : ""), whereArgs);
                 break;
             case MSG_TEMPLATE:
                 count = db.update(MsgTemplateColumns.MSG_TEMPLATE_TABLE, values, where, whereArgs);
                 break;
             case MSG_TEMPLATE_ITEM:
-                String noteId_ = uri.getPathSegments().get(1);
+                String templateId = uri.getPathSegments().get(1);
                 count = db.update(MsgTemplateColumns.MSG_TEMPLATE_TABLE, values,
-                        MsgTemplateColumns._ID + "=" + noteId_ + (!TextUtils.isEmpty(where)
+                        MsgTemplateColumns._ID + "=" + templateId + (!TextUtils.isEmpty(where)
                         ? " AND (" + where + ")" : ""), whereArgs);
                 break;
             default:
