@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 1, 2, 3, 5, 6 and 7: the emergency contacts screen over the provider. */
+/** The emergency contacts screen over the provider. */
 @RunWith(RobolectricTestRunner.class)
 public class OneKeySOSContactActivityTest {
 

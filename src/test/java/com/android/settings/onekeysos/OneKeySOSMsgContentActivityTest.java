@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 
 import standin.SmsStandIn;
 
-/** Jobs 8 to 11: the emergency message screen. */
+/** The emergency message screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OneKeySOSMsgContentActivityTest {
 

@@ -33,7 +33,7 @@ import java.util.List;
 
 import standin.ContactsStandIn;
 
-/** Job 4: a tap on a row picks a number from the phone's contacts into it. */
+/** A tap on a row picks a number from the phone's contacts into it. */
 @RunWith(RobolectricTestRunner.class)
 public class PickNumberFromContactTest {
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 14: both tables through their table and item URIs, as a ContentResolver calls them. */
+/** Both tables through their table and item URIs, as a ContentResolver calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class UrgentDBProviderTest {
 

@@ -27,7 +27,7 @@ import java.util.List;
 
 import standin.SmsStandIn;
 
-/** Job 12: the one-key SOS service, started by its action as the manifest declares it. */
+/** The one-key SOS service, started by its action as the manifest declares it. */
 @RunWith(RobolectricTestRunner.class)
 public class OneKeySOSServiceTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Job 13: each status broadcast becomes the one status notification. */
+/** Each status broadcast becomes the one status notification. */
 @RunWith(RobolectricTestRunner.class)
 public class UrgentBroadcastReceiverTest {
 
